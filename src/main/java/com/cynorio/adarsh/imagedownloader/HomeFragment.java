@@ -89,23 +89,14 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Keyboard search path: unlike the button, it starts ResultsActivity with no blank-text
-        // check, so an empty query can reach the results screen.
+        // Keyboard search path: it runs the button's path, so blank text is refused the same way.
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // Only the search action is consumed; returning false for other actions lets the
                 // editor handle them as usual.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchQuery = String.valueOf(searchEditText.getText());
-                    size = String.valueOf(sizeSpinner.getSelectedItem());
-                    layout = String.valueOf(layoutSpinner.getSelectedItem());
-
-                    Intent intent = new Intent(view.getContext(), ResultsActivity.class);
-                    intent.putExtra(Values.INTENT_SEARCH, searchQuery);
-                    intent.putExtra(Values.INTENT_SIZE, size);
-                    intent.putExtra(Values.INTENT_LAYOUT, layout);
-                    startActivity(intent);
+                    searchButton.performClick();
                     handled = true;
                 }
                 return handled;

@@ -36,7 +36,6 @@ import java.util.ArrayList;
 public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAdapter.ViewHolder> {
     private ArrayList<ImageData> imageDatas;
     private Context context;
-    ProgressDialog mProgressDialog;
 
     public MyRecyclerViewAdapter(Context context, ArrayList<ImageData> data) {
         this.context = context;
@@ -97,12 +96,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
      */
     private class DownloadImage extends AsyncTask<String, Void, Bitmap>{
         String share = "true";
+        ProgressDialog mProgressDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is stored on the adapter, so a second download started before the first
-            // ends replaces the reference and only the newest one is dismissed.
+            // Each task holds its own dialog, so downloads started together each dismiss theirs.
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setTitle("fetching image");
             mProgressDialog.setMessage("Loading...");

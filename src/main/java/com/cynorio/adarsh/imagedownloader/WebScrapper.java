@@ -150,8 +150,8 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        // Always "true", so the "no image" toast below never shows, even for an empty result list.
-        return "true";
+        // "false" when no image was read, so onPostExecute shows the "no image" toast.
+        return imageDatas.isEmpty() ? "false" : "true";
     }
 
     @Override
