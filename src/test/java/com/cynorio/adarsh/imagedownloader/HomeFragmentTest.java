@@ -45,24 +45,14 @@ public class HomeFragmentTest {
         ((Spinner) activity.findViewById(R.id.spinner_size)).setSelection(3);
         ((Spinner) activity.findViewById(R.id.spinner_image_layout)).setSelection(2);
         activity.findViewById(R.id.button_search).performClick();
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ResultsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("red car", intent.getStringExtra(Values.INTENT_SEARCH));
-        assertEquals("large", intent.getStringExtra(Values.INTENT_SIZE));
-        assertEquals("wide", intent.getStringExtra(Values.INTENT_LAYOUT));
+        assertResultsStarted("red car", "large", "wide");
     }
 
     @Test
     public void keyboardSearchStartsResults() {
         searchField.setText("cat");
         searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ResultsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("cat", intent.getStringExtra(Values.INTENT_SEARCH));
-        assertEquals("All sizes", intent.getStringExtra(Values.INTENT_SIZE));
-        assertEquals("All", intent.getStringExtra(Values.INTENT_LAYOUT));
+        assertResultsStarted("cat", "All sizes", "All");
     }
 
     @Test
@@ -75,6 +65,14 @@ public class HomeFragmentTest {
         ShadowToast.reset();
         searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertRefused();
+    }
+
+    private void assertResultsStarted(String query, String size, String layout) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ResultsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(query, intent.getStringExtra(Values.INTENT_SEARCH));
+        assertEquals(size, intent.getStringExtra(Values.INTENT_SIZE));
+        assertEquals(layout, intent.getStringExtra(Values.INTENT_LAYOUT));
     }
 
     private void assertRefused() {
