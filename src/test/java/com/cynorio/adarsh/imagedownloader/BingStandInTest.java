@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -63,10 +64,10 @@ abstract class BingStandInTest {
     }
 
     static void awaitSearch(final ResultsActivity results) {
-        await(() -> results.webScrapper.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        await(() -> results.webScrapper.getStatus() == AsyncTask.Status.FINISHED);
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper until the condition holds, for twenty seconds at most. */
     static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
