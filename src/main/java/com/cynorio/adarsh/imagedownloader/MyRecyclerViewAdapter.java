@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -113,8 +114,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         protected Bitmap doInBackground(String... params) {
             String imageURL = params[0];
             share = params[1];
-            // Stays null if opening or decoding the stream fails; onPostExecute receives that
-            // null.
+            // Stays null if opening or decoding the stream fails; onPostExecute then reports the
+            // failure and saves nothing.
             Bitmap bitmap = null;
 
             try {
@@ -122,6 +123,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 InputStream input = new URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,6 +132,11 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         @Override
         protected void onPostExecute(final Bitmap result) {
+            if (result == null) {
+                Toast.makeText(context, "Could not fetch the image", Toast.LENGTH_LONG).show();
+                mProgressDialog.dismiss();
+                return;
+            }
 
             // Download path: asks for a file name in a full-screen dialog and saves only when OK
             // is pressed.
@@ -203,7 +210,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             // "cat1.jpg", then "cat11.jpg", and so on.
             if(file.exists())
                 return storeImage(image, imageName + "1");
-            FileOutputStream fOut;
+            FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(file);
                 image.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
@@ -212,6 +219,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 fOut.close();
             } catch (Exception e) {
                 filename = "false";
+                // A failed write closes the stream and leaves no partial file behind.
+                try {
+                    if (fOut != null) fOut.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
                 e.printStackTrace();
             }
             return filename;

@@ -3,6 +3,7 @@ package com.cynorio.adarsh.imagedownloader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -34,9 +36,9 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
     Context ctx;
 
     public WebScrapper(Context ctx, String layout, String searchQuery){
-        // Only spaces are encoded; the query is wrapped in quotes, so "red car" gives
+        // The query is percent-encoded and wrapped in quotes, so "red car" gives
         // ...q="red%20car".
-        this.searchQuery = searchQuery.replace(" ", "%20");
+        this.searchQuery = Uri.encode(searchQuery);
         this.ctx = ctx;
         this.bingUrl = SearchEngines.BING_PREFIX_QUERY + '"' + this.searchQuery + '"'
                 + SearchEngines.BING_POSTFIX_ONLY_LAYOUT_QUERY + layout;
@@ -66,7 +68,7 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
     public String getBingUrl(String searchQuery){
         // Example: query "red car" and size "large" give
         // ...q="red%20car"&qft=+filterui:imagesize-large.
-        searchQuery = searchQuery.replace(" ", "%20");
+        searchQuery = Uri.encode(searchQuery);
         return SearchEngines.BING_PREFIX_QUERY + '"'+ searchQuery+ '"';
     }
 
@@ -74,7 +76,7 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
      * Overloaded method to get Bing search URL
      */
     public String getBingUrl(String searchQuery, String size){
-        searchQuery = searchQuery.replace(" ", "%20");
+        searchQuery = Uri.encode(searchQuery);
         return SearchEngines.BING_PREFIX_QUERY +'"'+ searchQuery +'"'
                 + SearchEngines.BING_POSTFIX_SIZE_QUERY + size;
     }
@@ -83,7 +85,7 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
      * Overloaded method to get Bing search URL
      */
     public String getBingUrl(String searchQuery, String size, String layout){
-        searchQuery = searchQuery.replace(" ", "%20");
+        searchQuery = Uri.encode(searchQuery);
         return SearchEngines.BING_PREFIX_QUERY +'"'+ searchQuery +'"'
                 + SearchEngines.BING_POSTFIX_SIZE_QUERY+size + SearchEngines.BING_POSTFIX_LAYOUT_QUERY+layout;
     }
@@ -139,13 +141,18 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
 
                 // Incrementing the number of images
                 size++;
-                reader = new JSONObject(name);
-                String murl= reader.getString("murl");
-                String turl = reader.getString("turl");
-                ImageData imageData = new ImageData();
-                imageData.setImageUrl(murl);
-                imageData.setThumbUrl(turl);
-                imageDatas.add(imageData);
+                // A result with malformed or incomplete JSON is skipped; the rest are still read.
+                try {
+                    reader = new JSONObject(name);
+                    String murl= reader.getString("murl");
+                    String turl = reader.getString("turl");
+                    ImageData imageData = new ImageData();
+                    imageData.setImageUrl(murl);
+                    imageData.setThumbUrl(turl);
+                    imageDatas.add(imageData);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();

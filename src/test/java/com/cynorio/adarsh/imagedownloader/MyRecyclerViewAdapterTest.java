@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,6 +67,16 @@ public class MyRecyclerViewAdapterTest extends BingStandInTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
+    }
+
+    @Test
+    public void downloadOfImageGoneFromServerSaysSoAndAsksNoName() {
+        ResultsActivity results = searchFromHome("black cat");
+        new File(folder.getRoot(), "black cat.png").delete();
+        firstRow(results).findViewById(R.id.download_btn).performClick();
+        await(() -> ShadowToast.getLatestToast() != null || nameDialogs() > 0);
+        assertEquals("Could not fetch the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, nameDialogs());
     }
 
     private static android.view.View firstRow(ResultsActivity results) {
