@@ -134,13 +134,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         protected void onPostExecute(final Bitmap result) {
             if (result == null) {
                 Toast.makeText(context, "Could not fetch the image", Toast.LENGTH_LONG).show();
-                mProgressDialog.dismiss();
-                return;
-            }
-
-            // Download path: asks for a file name in a full-screen dialog and saves only when OK
-            // is pressed.
-            if(share.equals("false")){
+            } else if(share.equals("false")){
+                // Download path: asks for a file name in a full-screen dialog and saves only when
+                // OK is pressed.
                 final Dialog dialog = new Dialog(context,
                         android.R.style.Theme_Translucent_NoTitleBar);
 
