@@ -51,8 +51,8 @@ public class HomeFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        adView = (AdView) view.findViewById(R.id.adView_home_footer);
-        adViewHeader = (AdView) view.findViewById(R.id.adView_home_header);
+        adView = view.findViewById(R.id.adView_home_footer);
+        adViewHeader = view.findViewById(R.id.adView_home_header);
 
         // One request object is shared by both banners; each loadAd call takes the same built
         // request.
@@ -60,10 +60,10 @@ public class HomeFragment extends Fragment {
         adView.loadAd(adRequest);
         adViewHeader.loadAd(adRequest);
 
-        searchButton = (Button) view.findViewById(R.id.button_search);
-        sizeSpinner = (Spinner) view.findViewById(R.id.spinner_size);
-        layoutSpinner = (Spinner) view.findViewById(R.id.spinner_image_layout);
-        searchEditText = (EditText) view.findViewById(R.id.editText_search);
+        searchButton = view.findViewById(R.id.button_search);
+        sizeSpinner = view.findViewById(R.id.spinner_size);
+        layoutSpinner = view.findViewById(R.id.spinner_image_layout);
+        searchEditText = view.findViewById(R.id.editText_search);
 
         // Button path: the query is checked for blank text before ResultsActivity is started.
         searchButton.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView)view.findViewById(R.id.imageView1);
-            downloadBtn = (Button)view.findViewById(R.id.download_btn);
-            shareBtn = (Button)view.findViewById(R.id.share_btn);
+            imageView = view.findViewById(R.id.imageView1);
+            downloadBtn = view.findViewById(R.id.download_btn);
+            shareBtn = view.findViewById(R.id.share_btn);
         }
     }
     @Override
@@ -146,8 +146,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.get_image_name);
-                final Button ok = (Button)dialog.findViewById(R.id.set_name_btn);
-                final EditText imageName = (EditText)dialog.findViewById(R.id.editText_image_name);
+                final Button ok = dialog.findViewById(R.id.set_name_btn);
+                final EditText imageName = dialog.findViewById(R.id.editText_image_name);
                 ok.setText("OK");
                 ok.setTextSize(20);
 

@@ -37,15 +37,15 @@ public class ResultsActivity extends AppCompatActivity {
         String size = intent.getStringExtra(Values.INTENT_SIZE);
         String layout = intent.getStringExtra(Values.INTENT_LAYOUT);
 
-        adView = (AdView) findViewById(R.id.adView_results);
+        adView = findViewById(R.id.adView_results);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ImageButton searchBtn = (ImageButton) findViewById(R.id.search_btn_results);
-        searchET = (EditText) findViewById(R.id.searchView);
+        ImageButton searchBtn = findViewById(R.id.search_btn_results);
+        searchET = findViewById(R.id.searchView);
         searchET.setText(searchQuery);
-        imgSize = (Spinner) findViewById(R.id.size_spinner_results);
-        imgLayout = (Spinner) findViewById(R.id.layout_spinner_results);
+        imgSize = findViewById(R.id.size_spinner_results);
+        imgLayout = findViewById(R.id.layout_spinner_results);
 
         webScrapper = getWebScrapper(size, layout, searchQuery);
 

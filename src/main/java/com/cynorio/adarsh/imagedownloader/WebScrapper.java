@@ -170,10 +170,10 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
         View rootView = ((Activity) this.ctx).getWindow().getDecorView().findViewById(R.id.result_constraint);
 
         // size spinner
-        Spinner sizeSpinner = (Spinner) rootView.findViewById(R.id.spinner_size);
+        Spinner sizeSpinner = rootView.findViewById(R.id.spinner_size);
 
         // recycler view - to display search results-images
-        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.card_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.card_recycler_view);
 
         //it signifies high performance - because size of the recycler view is fixed
         recyclerView.setHasFixedSize(true);
