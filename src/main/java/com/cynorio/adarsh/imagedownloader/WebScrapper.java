@@ -32,7 +32,7 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
     ProgressDialog pdia;
     int size=0;
     ArrayList imageDatas = new ArrayList();
-    String url1, bingUrl, searchQuery;
+    String bingUrl, searchQuery;
     Context ctx;
 
     public WebScrapper(Context ctx, String layout, String searchQuery){
@@ -137,13 +137,13 @@ public class WebScrapper extends AsyncTask<String, Void, String> {
                 JSONObject reader;
                 // The "m" attribute holds JSON with at least "murl" (full image) and "turl"
                 // (thumbnail).
-                String name = e.attr("m");
+                String metadata = e.attr("m");
 
                 // Incrementing the number of images
                 size++;
                 // A result with malformed or incomplete JSON is skipped; the rest are still read.
                 try {
-                    reader = new JSONObject(name);
+                    reader = new JSONObject(metadata);
                     String murl= reader.getString("murl");
                     String turl = reader.getString("turl");
                     ImageData imageData = new ImageData();
