@@ -66,13 +66,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         Picasso.with(context).load(imageDatas.get(position).getThumbUrl()).placeholder(R.drawable.place_holder).into(viewHolder.imageView);
-        // Captured copy of the position so the click listeners read the item bound at the time of
-        // binding.
-        final int index = position;
         viewHolder.downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = imageDatas.get(index).getImageUrl();
+                String url = imageDatas.get(position).getImageUrl();
                 // Second argument "false" means save under a user-chosen name; "true" means save
                 // to the shared folder and open a share chooser.
                 new DownloadImage().execute(url, "false");
@@ -82,7 +79,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         viewHolder.shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = imageDatas.get(index).getImageUrl();
+                String url = imageDatas.get(position).getImageUrl();
                 new DownloadImage().execute(url, "true");
             }
         });
