@@ -11,12 +11,12 @@ public final class SearchEngines {
 
     // search query parts
     static final String BING_PREFIX_QUERY = "http://www.bing.com/images/search?&q=";
+    static final String PICSEARCH_PREFIX_QUERY = "http://www.picsearch.com/index.cgi?q=";
+
     /**
      * The size and layout values below are appended to Bing filter parameters after the prefixes
      * that follow.
      */
-    static final String PICSEARCH_PREFIX_QUERY = "http://www.picsearch.com/index.cgi?q=";
-
     // size
     static final String BING_MEDIUM_IMAGE = "medium";
     static final String BING_LARGE_IMAGE = "large";
